@@ -1,0 +1,226 @@
+package com.Music.mero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Music.mero.AdmobAds.AdmobAds;
+import com.Music.mero.Model.DataModel;
+import com.Music.mero.Services.MusicPlayService;
+import com.Music.mero.UserInterface.MainActivity;
+import com.Music.mero.UserInterface.MainFragment;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/** One test a job of the app, each from its start, MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JobsTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    MainActivity activity;
+    RecyclerView list;
+
+    @Before
+    public void freshProcess() {
+        MusicPlayService.player = null;
+        MusicPlayService.RESUME_PATH = 0;
+        MainFragment.duration = 0;
+        // Players' data sources are keyed by asset offset, so a test can tell which song plays.
+        DataSource.setFileDescriptorTransform((fd, offset) -> String.valueOf(offset));
+    }
+
+    void start() {
+        activity = AppStart.start().get();
+        list = activity.findViewById(R.id.recylerview);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static int centreColour(View parent, int id) {
+        return ((BitmapDrawable) ((ImageView) parent.findViewById(id)).getDrawable()).getBitmap().getPixel(48, 48);
+    }
+
+    /** Taps a row and builds the service from the start intent that the tap sent. */
+    MusicPlayService tapAndPlay(int row) {
+        list.getChildAt(row).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MusicPlayService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(MusicPlayService.class, started).create().startCommand(0, 1).get();
+    }
+
+    DataSource asset(String song) throws Exception {
+        AssetFileDescriptor afd = app.getAssets().openFd("song/" + song);
+        return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+    }
+
+    @Test
+    public void launchListsEachSongAndShowsTheResumeSongInThePlayer() {
+        MusicPlayService.RESUME_PATH = 2;
+        start();
+        assertEquals(3, list.getChildCount());
+        View row = list.getChildAt(1);
+        assertEquals("River", text(row, R.id.tvTitleSong));
+        assertEquals("Low Hum", text(row, R.id.tvSongArtist));
+        assertEquals("1:5", text(row, R.id.tvSongDuration));
+        assertEquals(0xFF8E24AA, centreColour(row, R.id.img_circle));
+        assertEquals("Night", MainFragment.tvTitleSongPlayer.getText().toString());
+        assertEquals("Night Bell", MainFragment.tvSongArtistPlayer.getText().toString());
+        assertEquals(0xFF00897B, centreColour(activity.getWindow().getDecorView(), R.id.img_circle_player));
+    }
+
+    @Test
+    public void tapReleasesTheOldPlayerStartsTheRowAndEveryThirdTapAsksForAnInterstitial() {
+        start();
+        MediaPlayer old = MusicPlayService.player = new MediaPlayer();
+        InterstitialAd requested = AdmobAds.interstitialAd;
+        list.getChildAt(1).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        assertEquals(MusicPlayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(1, MusicPlayService.RESUME_PATH);
+        assertEquals("River", MainFragment.tvTitleSongPlayer.getText().toString());
+        assertEquals("Low Hum", MainFragment.tvSongArtistPlayer.getText().toString());
+        assertEquals(0xFF8E24AA, centreColour(activity.getWindow().getDecorView(), R.id.img_circle_player));
+        list.getChildAt(0).performClick();
+        assertSame(requested, AdmobAds.interstitialAd);
+        list.getChildAt(2).performClick();
+        assertNotSame(requested, AdmobAds.interstitialAd);
+    }
+
+    @Test
+    public void servicePlaysTheRowPostsItsNotificationAndMovesOnUntilTheLastSong() throws Exception {
+        start();
+        MusicPlayService service = tapAndPlay(1);
+        assertTrue(MusicPlayService.player.isPlaying());
+        assertEquals(asset("river.mp3"), shadowOf(MusicPlayService.player).getDataSource());
+        assertEquals(45, shadowOf(service).getLastForegroundNotificationId());
+        View notice = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+        assertEquals("Low Hum", text(notice, R.id.title));
+        assertEquals("River", text(notice, R.id.notifyMessage));
+
+        shadowOf(MusicPlayService.player).invokeCompletionListener();
+        assertEquals(2, MusicPlayService.RESUME_PATH);
+        Intent next = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(MusicPlayService.class, next).create().startCommand(0, 2);
+        assertEquals(asset("night.mp3"), shadowOf(MusicPlayService.player).getDataSource());
+
+        shadowOf(MusicPlayService.player).invokeCompletionListener();
+        assertEquals(2, MusicPlayService.RESUME_PATH);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void notificationCloseButtonStopsThePlayerAndTheService() throws Exception {
+        start();
+        MusicPlayService service = tapAndPlay(0);
+        View notice = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+        shadowOf(app).clearStartedServices();
+        notice.findViewById(R.id.btnCloseNotif).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(MusicPlayService.player).getState());
+        assertEquals(MusicPlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationBodyOpensMainActivity() throws Exception {
+        start();
+        Notification notification = shadowOf(tapAndPlay(0)).getLastForegroundNotification();
+        notification.contentIntent.send();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void playStartsTheServiceThenPausesAndResumesAtTheSavedPositionAndSeeksTenSeconds() {
+        start();
+        View play = activity.findViewById(R.id.playerPlay);
+        play.performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MusicPlayService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(MusicPlayService.class, started).create().startCommand(0, 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, MusicPlayService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        int at = MusicPlayService.player.getCurrentPosition();
+        play.performClick();
+        assertFalse(MusicPlayService.player.isPlaying());
+        assertEquals(at, MainFragment.duration);
+        // A stopped Android player starts again from 0; Robolectric's keeps its position.
+        shadowOf(MusicPlayService.player).setCurrentPosition(0);
+        play.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(MusicPlayService.player.isPlaying());
+        assertEquals(at, MusicPlayService.player.getCurrentPosition());
+
+        activity.findViewById(R.id.playerForward).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(at + 10000, MusicPlayService.player.getCurrentPosition());
+        activity.findViewById(R.id.playerBack).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.playerBack).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(at - 10000, MusicPlayService.player.getCurrentPosition());
+    }
+
+    @Test
+    public void bannerSitsInTheFrameAndErrorCodesZeroToThreeHaveText() {
+        start();
+        FrameLayout frame = activity.findViewById(R.id.frameLayout);
+        assertTrue(frame.getChildAt(0) instanceof AdView);
+        for (int code = 0; code <= 3; code++) {
+            assertTrue(AdmobAds.AdmobErrorCode(code).contains("Hata Kodu: " + code));
+        }
+        assertNull(AdmobAds.AdmobErrorCode(4));
+    }
+
+    @Test
+    public void anEntryLackingAKeyEndsTheLoadAndKeepsTheEntriesBefore() {
+        DataModel.ClearDataModel();
+        new DataModel(app) {
+            @Override
+            public String loadJSONFromAsset(Context context) {
+                return "{\"SongList\":[{\"SongName\":\"A\",\"SongPathName\":\"a\",\"SongImagePathName\":\"a.png\",\"SongArtist\":\"X\"},"
+                        + "{\"SongPathName\":\"b\"},{\"SongName\":\"C\",\"SongPathName\":\"c\",\"SongImagePathName\":\"c.png\",\"SongArtist\":\"Z\"}]}";
+            }
+        }.JsonReader();
+        assertEquals(Collections.singletonList("A"), DataModel.songName);
+        assertEquals(Collections.singletonList("a"), DataModel.songPathName);
+        assertEquals(1, DataModel.songArtist.size());
+    }
+}
