@@ -17,11 +17,13 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Music.mero.AdmobAds.AdmobAds;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -207,6 +210,43 @@ public class JobsTest {
             assertTrue(AdmobAds.AdmobErrorCode(code).contains("Hata Kodu: " + code));
         }
         assertNull(AdmobAds.AdmobErrorCode(4));
+    }
+
+    @Test
+    public void backPressesAreCountedAndTheThirdLeavesMusicPlayingButStopsAnIdleService() {
+        start();
+        tapAndPlay(0);
+        shadowOf(app).getNextStoppedService();
+        activity.onBackPressed();
+        assertEquals(1, AdmobAds.GetSharedPrefForAdmob(activity));
+        assertTrue(activity.isFinishing());
+        activity.onBackPressed();
+        assertEquals(2, AdmobAds.GetSharedPrefForAdmob(activity));
+        activity.onBackPressed();
+        assertTrue(MusicPlayService.player.isPlaying());
+        assertNull(shadowOf(app).getNextStoppedService());
+        assertEquals(1, AdmobAds.GetSharedPrefForAdmob(activity));
+
+        MusicPlayService.player.stop();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertEquals(0, AdmobAds.GetSharedPrefForAdmob(activity));
+        assertEquals(MusicPlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutMenuItemShowsTheDialogAndItsButtonClosesIt() {
+        start();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertEquals("About", menu.getItem(0).getTitle().toString());
+        activity.onOptionsItemSelected(menu.getItem(0));
+        ShadowLooper.idleMainLooper();
+        DialogFragment about = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("about");
+        assertEquals("mero  V2", text(about.requireView(), R.id.tvTitleSong));
+        about.requireView().findViewById(R.id.btnReportError).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(about.isAdded());
     }
 
     @Test
