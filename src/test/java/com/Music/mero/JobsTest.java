@@ -79,12 +79,16 @@ public class JobsTest {
         return ((BitmapDrawable) ((ImageView) parent.findViewById(id)).getDrawable()).getBitmap().getPixel(48, 48);
     }
 
-    /** Taps a row and builds the service from the start intent that the tap sent. */
-    MusicPlayService tapAndPlay(int row) {
-        list.getChildAt(row).performClick();
+    /** Builds the service, as Android would, from the start intent that the app sent last. */
+    MusicPlayService playStarted() {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MusicPlayService.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildService(MusicPlayService.class, started).create().startCommand(0, 1).get();
+    }
+
+    MusicPlayService tapAndPlay(int row) {
+        list.getChildAt(row).performClick();
+        return playStarted();
     }
 
     DataSource asset(String song) throws Exception {
@@ -138,8 +142,7 @@ public class JobsTest {
 
         shadowOf(MusicPlayService.player).invokeCompletionListener();
         assertEquals(2, MusicPlayService.RESUME_PATH);
-        Intent next = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(MusicPlayService.class, next).create().startCommand(0, 2);
+        playStarted();
         assertEquals(asset("night.mp3"), shadowOf(MusicPlayService.player).getDataSource());
 
         shadowOf(MusicPlayService.player).invokeCompletionListener();
@@ -148,11 +151,10 @@ public class JobsTest {
     }
 
     @Test
-    public void notificationCloseButtonStopsThePlayerAndTheService() throws Exception {
+    public void notificationCloseButtonStopsThePlayerAndTheService() {
         start();
         MusicPlayService service = tapAndPlay(0);
         View notice = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
-        shadowOf(app).clearStartedServices();
         notice.findViewById(R.id.btnCloseNotif).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(MusicPlayService.player).getState());
@@ -172,9 +174,7 @@ public class JobsTest {
         start();
         View play = activity.findViewById(R.id.playerPlay);
         play.performClick();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(MusicPlayService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(MusicPlayService.class, started).create().startCommand(0, 1);
+        playStarted();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, MusicPlayService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
