@@ -46,7 +46,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileDescriptor;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** One test a job of the app, each from its start, MainActivity. */
@@ -56,14 +59,19 @@ public class JobsTest {
     final Application app = RuntimeEnvironment.getApplication();
     MainActivity activity;
     RecyclerView list;
+    final List<FileDescriptor> opened = new ArrayList<>();
 
     @Before
     public void freshProcess() {
         MusicPlayService.player = null;
         MusicPlayService.RESUME_PATH = 0;
         MainFragment.duration = 0;
-        // Players' data sources are keyed by asset offset, so a test can tell which song plays.
-        DataSource.setFileDescriptorTransform((fd, offset) -> String.valueOf(offset));
+        // Players' data sources are keyed by asset offset, so a test can tell which song plays, and
+        // each descriptor handed to a player is kept, so a test can see that it was closed.
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            opened.add(fd);
+            return String.valueOf(offset);
+        });
     }
 
     void start() {
@@ -109,6 +117,10 @@ public class JobsTest {
         assertEquals("Night", MainFragment.tvTitleSongPlayer.getText().toString());
         assertEquals("Night Bell", MainFragment.tvSongArtistPlayer.getText().toString());
         assertEquals(0xFF00897B, centreColour(activity.getWindow().getDecorView(), R.id.img_circle_player));
+        assertEquals(3, opened.size());
+        for (FileDescriptor fd : opened) {
+            assertFalse(fd.valid());
+        }
     }
 
     @Test
@@ -172,6 +184,8 @@ public class JobsTest {
     @Test
     public void playStartsTheServiceThenPausesAndResumesAtTheSavedPositionAndSeeksTenSeconds() {
         start();
+        activity.findViewById(R.id.playerForward).performClick();
+        activity.findViewById(R.id.playerBack).performClick();
         View play = activity.findViewById(R.id.playerPlay);
         play.performClick();
         playStarted();

@@ -153,6 +153,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder>
         MediaPlayer mp = new MediaPlayer();
         try {
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mp.prepare();
         } catch (IOException e2) {
             e2.printStackTrace();

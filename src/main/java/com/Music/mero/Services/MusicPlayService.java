@@ -57,6 +57,14 @@ public class MusicPlayService extends Service {
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        // The player goes with the service; the others check for null before using it.
+        player.release();
+        player = null;
+        super.onDestroy();
+    }
+
     private void startMyOwnForeground() {
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
@@ -181,14 +189,16 @@ public class MusicPlayService extends Service {
             e.printStackTrace();
         }
 
-        // Each call puts a fresh MediaPlayer in the shared field, so other classes see the one now
-        // playing.
+        // Each call releases the player it replaces and puts a fresh MediaPlayer in the shared
+        // field, so other classes see the one now playing.
+        player.release();
         player = new MediaPlayer();
 
         try {
             // openFd gives a descriptor into the packaged file, so the asset's offset and length
             // must be passed along with it.
             player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             player.prepare();
 
         } catch (IOException e) {

@@ -98,16 +98,20 @@ public class MainFragment extends Fragment {
         playerBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Skips 10000 ms back. This assumes the service has already created a player.
-                MusicPlayService.player.seekTo(MusicPlayService.player.getCurrentPosition() - 10000);
+                // Skips 10000 ms back, once the service has created a player.
+                if (MusicPlayService.player != null) {
+                    MusicPlayService.player.seekTo(MusicPlayService.player.getCurrentPosition() - 10000);
+                }
             }
         });
 
         playerForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Skips 10000 ms forward; the same precondition applies.
-                MusicPlayService.player.seekTo(MusicPlayService.player.getCurrentPosition() + 10000);
+                // Skips 10000 ms forward, likewise.
+                if (MusicPlayService.player != null) {
+                    MusicPlayService.player.seekTo(MusicPlayService.player.getCurrentPosition() + 10000);
+                }
             }
         });
 
