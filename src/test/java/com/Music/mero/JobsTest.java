@@ -100,8 +100,9 @@ public class JobsTest {
     }
 
     DataSource asset(String song) throws Exception {
-        AssetFileDescriptor afd = app.getAssets().openFd("song/" + song);
-        return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        try (AssetFileDescriptor afd = app.getAssets().openFd("song/" + song)) {
+            return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        }
     }
 
     @Test
