@@ -64,8 +64,8 @@ public class JobsTest {
     @Before
     public void freshProcess() {
         MusicPlayService.player = null;
-        MusicPlayService.RESUME_PATH = 0;
-        MainFragment.duration = 0;
+        MusicPlayService.RESUME_POSITION = 0;
+        MainFragment.savedPosition = 0;
         // Players' data sources are keyed by asset offset, so a test can tell which song plays, and
         // each descriptor handed to a player is kept, so a test can see that it was closed.
         DataSource.setFileDescriptorTransform((fd, offset) -> {
@@ -107,7 +107,7 @@ public class JobsTest {
 
     @Test
     public void launchListsEachSongAndShowsTheResumeSongInThePlayer() {
-        MusicPlayService.RESUME_PATH = 2;
+        MusicPlayService.RESUME_POSITION = 2;
         start();
         assertEquals(3, list.getChildCount());
         View row = list.getChildAt(1);
@@ -132,7 +132,7 @@ public class JobsTest {
         list.getChildAt(1).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         assertEquals(MusicPlayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(1, MusicPlayService.RESUME_PATH);
+        assertEquals(1, MusicPlayService.RESUME_POSITION);
         assertEquals("River", MainFragment.tvTitleSongPlayer.getText().toString());
         assertEquals("Low Hum", MainFragment.tvSongArtistPlayer.getText().toString());
         assertEquals(0xFF8E24AA, centreColour(activity.getWindow().getDecorView(), R.id.img_circle_player));
@@ -154,12 +154,12 @@ public class JobsTest {
         assertEquals("River", text(notice, R.id.notifyMessage));
 
         shadowOf(MusicPlayService.player).invokeCompletionListener();
-        assertEquals(2, MusicPlayService.RESUME_PATH);
+        assertEquals(2, MusicPlayService.RESUME_POSITION);
         playStarted();
         assertEquals(asset("night.mp3"), shadowOf(MusicPlayService.player).getDataSource());
 
         shadowOf(MusicPlayService.player).invokeCompletionListener();
-        assertEquals(2, MusicPlayService.RESUME_PATH);
+        assertEquals(2, MusicPlayService.RESUME_POSITION);
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -198,7 +198,7 @@ public class JobsTest {
         int at = MusicPlayService.player.getCurrentPosition();
         play.performClick();
         assertFalse(MusicPlayService.player.isPlaying());
-        assertEquals(at, MainFragment.duration);
+        assertEquals(at, MainFragment.savedPosition);
         // A stopped Android player starts again from 0; Robolectric's keeps its position.
         shadowOf(MusicPlayService.player).setCurrentPosition(0);
         play.performClick();

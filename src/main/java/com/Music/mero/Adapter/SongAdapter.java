@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * entries for the same index. A tap replaces whatever MusicPlayService is playing with the tapped
  * song.
  */
-public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder> {
+public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
     // Counts song taps; an interstitial is shown on every third one
     byte adCount;
     LayoutInflater layoutInflater;
@@ -62,9 +62,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder>
     }
 
     @Override
-    public void onBindViewHolder(HolidayHolder holydayHolder, final int position) {
-        holydayHolder.setdata(position);
-        holydayHolder.itemView.setOnClickListener(new View.OnClickListener() {
+    public void onBindViewHolder(SongHolder songHolder, final int position) {
+        songHolder.setdata(position);
+        songHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SongAdapter.this.adCount = (byte) (SongAdapter.this.adCount + 1);
@@ -83,8 +83,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder>
                     MusicPlayService.player.release();
                 }
                 SongAdapter.songPath = DataModel.songPathName.get(position) + MyConstants.FILE_TYPE;
-                // This stores the list position, not a file path.
-                MusicPlayService.RESUME_PATH = position;
+                MusicPlayService.RESUME_POSITION = position;
                 Intent playerAktif = new Intent(SongAdapter.this.context, MusicPlayService.class);
                 // Stopping any running instance makes the start below create the service anew for
                 // the chosen song.
@@ -106,17 +105,17 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder>
     }
 
     @Override
-    public HolidayHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SongHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = this.layoutInflater.inflate(R.layout.recyview_design, viewGroup, false);
-        return new HolidayHolder(view);
+        return new SongHolder(view);
     }
 
     /**
      * Each holder writes its views into fields shared by the whole adapter, so they point at
      * whichever row was bound last.
      */
-    class HolidayHolder extends RecyclerView.ViewHolder {
-        public HolidayHolder(View itemView) {
+    class SongHolder extends RecyclerView.ViewHolder {
+        public SongHolder(View itemView) {
             super(itemView);
             SongAdapter.this.tvSongDuration = (TextView) itemView.findViewById(R.id.tvSongDuration);
             SongAdapter.this.tvSongArtist = (TextView) itemView.findViewById(R.id.tvSongArtist);
@@ -155,8 +154,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder>
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
             mp.prepare();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         int mSeconds = mp.getDuration();
         mp.release();

@@ -29,7 +29,7 @@ public class AdmobAds {
     /**
      * This mirrors the last count written by BackPressedCtrlAdmob.
      */
-    public static int i;
+    public static int backPressCount;
 
     /**
      * Nothing happens when SHOW_BANNER is false. The adView is added to frameLayout, so it must
@@ -201,9 +201,9 @@ public class AdmobAds {
             }
         }
         // Below the threshold the press is counted and the activity closes without an ad.
-        i = GetSharedPrefForAdmob(activity);
-        int next = i + 1;
-        i = next;
+        backPressCount = GetSharedPrefForAdmob(activity);
+        int next = backPressCount + 1;
+        backPressCount = next;
         PutSharedPrefForAdmob(activity, next);
         activity.finish();
     }

@@ -12,7 +12,7 @@ public class StopServiceReceiver extends BroadcastReceiver {
         // Playback is halted and the shared player reset before the service itself is stopped.
         MusicPlayService.player.stop();
         MusicPlayService.player.reset();
-        Intent ifIntent=new Intent(context.getApplicationContext(), MusicPlayService.class);
-        context.stopService(ifIntent);
+        Intent serviceIntent=new Intent(context.getApplicationContext(), MusicPlayService.class);
+        context.stopService(serviceIntent);
     }
 }

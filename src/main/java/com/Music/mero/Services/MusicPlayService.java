@@ -31,17 +31,17 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Plays the song at RESUME_PATH from assets as a foreground service and moves to the next list
+ * Plays the song at RESUME_POSITION from assets as a foreground service and moves to the next list
  * entry when a song ends.
  */
 public class MusicPlayService extends Service {
 
     /**
-     * player and RESUME_PATH are static so MainFragment and StopServiceReceiver can reach them.
-     * RESUME_PATH indexes the parallel DataModel lists.
+     * player and RESUME_POSITION are static so MainFragment and StopServiceReceiver can reach them.
+     * RESUME_POSITION indexes the parallel DataModel lists.
      */
     public static MediaPlayer player;
-    public static int RESUME_PATH;
+    public static int RESUME_POSITION;
     public static boolean firstStartService = false;
 
     @Override
@@ -70,9 +70,9 @@ public class MusicPlayService extends Service {
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.custom_notify);
         remoteViews.setImageViewResource(R.id.image, R.mipmap.ic_launcher_round);
-        // RESUME_PATH must be a valid index into the lists, or get throws here.
-        remoteViews.setTextViewText(R.id.title, DataModel.songArtist.get(RESUME_PATH));
-        remoteViews.setTextViewText(R.id.notifyMessage, DataModel.songName.get(RESUME_PATH));
+        // RESUME_POSITION must be a valid index into the lists, or get throws here.
+        remoteViews.setTextViewText(R.id.title, DataModel.songArtist.get(RESUME_POSITION));
+        remoteViews.setTextViewText(R.id.notifyMessage, DataModel.songName.get(RESUME_POSITION));
         Intent closeIntent = new Intent(this, StopServiceReceiver.class);
         // The close button sends a broadcast to StopServiceReceiver, which stops playback and this
         // service.
@@ -132,7 +132,7 @@ public class MusicPlayService extends Service {
         try {
             // List entries omit the ".mp3" suffix, which is added here. Any exception, such as an
             // index outside the list, falls back to the path kept by SongAdapter.
-            startSong(DataModel.songPathName.get(RESUME_PATH) + ".mp3");
+            startSong(DataModel.songPathName.get(RESUME_POSITION) + ".mp3");
         } catch (Exception e) {
 
             startSong(SongAdapter.songPath);
@@ -140,9 +140,9 @@ public class MusicPlayService extends Service {
 
         // This writes straight into the fragment's static views, so MainFragment.onCreateView must
         // already have set them.
-        MainFragment.tvSongArtistPlayer.setText(DataModel.songArtist.get(RESUME_PATH));
-        MainFragment.tvTitleSongPlayer.setText(DataModel.songName.get(RESUME_PATH));
-        SetPlayerImage(RESUME_PATH);
+        MainFragment.tvSongArtistPlayer.setText(DataModel.songArtist.get(RESUME_POSITION));
+        MainFragment.tvTitleSongPlayer.setText(DataModel.songName.get(RESUME_POSITION));
+        SetPlayerImage(RESUME_POSITION);
 
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -150,8 +150,8 @@ public class MusicPlayService extends Service {
                 // After the last entry playback just stops; there is no wrap-around. Otherwise the
                 // index advances and the service is restarted so onStartCommand plays the new
                 // entry.
-                if (RESUME_PATH < DataModel.songPathName.size() - 1) {
-                    RESUME_PATH = RESUME_PATH + 1;
+                if (RESUME_POSITION < DataModel.songPathName.size() - 1) {
+                    RESUME_POSITION = RESUME_POSITION + 1;
                     Intent intent = new Intent(getApplicationContext(), MusicPlayService.class);
                     stopService(intent);
 
@@ -167,11 +167,11 @@ public class MusicPlayService extends Service {
         return START_NOT_STICKY;
     }
 
-    private void SetPlayerImage(int poisition) {
+    private void SetPlayerImage(int position) {
         try {
             // Image names are used as stored, under "image/". On failure the error is logged and
             // the previous image stays.
-            InputStream inputStream = getAssets().open("image/" + DataModel.songImagePathName.get(poisition));
+            InputStream inputStream = getAssets().open("image/" + DataModel.songImagePathName.get(position));
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             MainFragment.img_circle_player.setImageBitmap(bitmap);
             inputStream.close();

@@ -22,10 +22,10 @@ public class AboutDialog extends DialogFragment {
         View aboutView = inflater.inflate(R.layout.fragment_about_dialog, null);
         Button btnReport = (Button) aboutView.findViewById(R.id.btnReportError);
 
-        TextView usefulLinks = (TextView) aboutView.findViewById(R.id.tvTitleSong);
+        TextView tvTitle = (TextView) aboutView.findViewById(R.id.tvTitleSong);
         // The view with id tvTitleSong shows the app name plus a version, e.g. the app name
         // followed by "  V2".
-        usefulLinks.setText(getResources().getString(R.string.app_name) + "  V" + String.valueOf(2));
+        tvTitle.setText(getResources().getString(R.string.app_name) + "  V" + String.valueOf(2));
 
         // The report button only closes the dialog.
         btnReport.setOnClickListener(new View.OnClickListener() {

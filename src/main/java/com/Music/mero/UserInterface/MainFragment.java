@@ -50,7 +50,7 @@ public class MainFragment extends Fragment {
      * Playback position in milliseconds, saved when playback is stopped here and used to seek back
      * on resume.
      */
-    public static int duration = 0;
+    public static int savedPosition = 0;
 
     @Nullable
     @Override
@@ -76,12 +76,12 @@ public class MainFragment extends Fragment {
         playerBack = (Button) view.findViewById(R.id.playerBack);
         img_circle_player = (CircularImageView) view.findViewById(R.id.img_circle_player);
 
-        // Restores the player area from RESUME_PATH. Any exception, e.g. the lists are still
+        // Restores the player area from RESUME_POSITION. Any exception, e.g. the lists are still
         // empty, is swallowed so the view is still built.
         try {
-            tvSongArtistPlayer.setText(DataModel.songArtist.get(MusicPlayService.RESUME_PATH));
-            tvTitleSongPlayer.setText(DataModel.songName.get(MusicPlayService.RESUME_PATH));
-            SetPlayerImage(MusicPlayService.RESUME_PATH);
+            tvSongArtistPlayer.setText(DataModel.songArtist.get(MusicPlayService.RESUME_POSITION));
+            tvTitleSongPlayer.setText(DataModel.songName.get(MusicPlayService.RESUME_POSITION));
+            SetPlayerImage(MusicPlayService.RESUME_POSITION);
 
             if (MusicPlayService.player != null) {
                 // ic_play is shown while a song is playing and ic_stop while it isn't.
@@ -121,7 +121,7 @@ public class MainFragment extends Fragment {
 
                 Intent intent = new Intent(getActivity(), MusicPlayService.class);
                 // While the service runs, the button toggles the existing player. Otherwise it
-                // starts the service, which plays the song at RESUME_PATH.
+                // starts the service, which plays the song at RESUME_POSITION.
                 if (isMyServiceRunning(MusicPlayService.class)) {
 
                     if (MusicPlayService.player != null) {
@@ -129,8 +129,8 @@ public class MainFragment extends Fragment {
                         if (MusicPlayService.player.isPlaying()) {
                             // The position is saved first, because a MediaPlayer that has been
                             // stopped must be prepared again before start and begins from zero;
-                            // seekTo(duration) then returns to it.
-                            duration = MusicPlayService.player.getCurrentPosition();
+                            // seekTo(savedPosition) then returns to it.
+                            savedPosition = MusicPlayService.player.getCurrentPosition();
                             MusicPlayService.player.stop();
                         } else {
                             try {
@@ -140,7 +140,7 @@ public class MainFragment extends Fragment {
                                 e.printStackTrace();
                             }
                             MusicPlayService.player.start();
-                            MusicPlayService.player.seekTo(duration);
+                            MusicPlayService.player.seekTo(savedPosition);
 
                         }
 
@@ -179,9 +179,9 @@ public class MainFragment extends Fragment {
      * Loads the current song's image from "image/" plus its stored name. On failure the error is
      * logged and the old image stays.
      */
-    private void SetPlayerImage(int poisition) {
+    private void SetPlayerImage(int position) {
         try {
-            InputStream inputStream = getContext().getAssets().open("image/" + DataModel.songImagePathName.get(poisition));
+            InputStream inputStream = getContext().getAssets().open("image/" + DataModel.songImagePathName.get(position));
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             img_circle_player.setImageBitmap(bitmap);
             inputStream.close();
