@@ -14,8 +14,8 @@ public class MyConstants {
     public static final String MORE_APP_LINK = "https://play.google.com/store/apps/developer?id=Example+Developer";
     public static final String PRIVACY_POLICY = "https://docs.google.com/document/d/PRIVACY_POLICY_DOC_ID/edit?usp=sharing";
     /**
-     * These flags are boxed and read through booleanValue(), so setting either to null throws when
-     * ads are set up.
+     * These flags are boxed and unboxed where ads are set up, so setting either to null throws
+     * there.
      */
     public static Boolean SHOW_INTERSTITIAL = true;
     public static Boolean SHOW_BANNER = true;

@@ -67,12 +67,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
         songHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SongAdapter.this.adCount = (byte) (SongAdapter.this.adCount + 1);
+                SongAdapter.this.adCount++;
                 // The reset keeps the counter within 0 to 2 between taps, so the byte never
                 // overflows. The context must be an Activity, or the cast fails on the third tap.
                 if (SongAdapter.this.adCount >= 3) {
                     AdmobAds.ShowInterstitialAds((Activity) SongAdapter.this.context);
-                    SongAdapter.this.adCount = (byte) 0;
+                    SongAdapter.this.adCount = 0;
                 }
                 // The old player is stopped and released before the service is restarted, so two
                 // songs never play at once.
@@ -117,17 +117,17 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
     class SongHolder extends RecyclerView.ViewHolder {
         public SongHolder(View itemView) {
             super(itemView);
-            SongAdapter.this.tvSongDuration = (TextView) itemView.findViewById(R.id.tvSongDuration);
-            SongAdapter.this.tvSongArtist = (TextView) itemView.findViewById(R.id.tvSongArtist);
-            SongAdapter.this.tvTitleSong = (TextView) itemView.findViewById(R.id.tvTitleSong);
+            SongAdapter.this.tvSongDuration = itemView.findViewById(R.id.tvSongDuration);
+            SongAdapter.this.tvSongArtist = itemView.findViewById(R.id.tvSongArtist);
+            SongAdapter.this.tvTitleSong = itemView.findViewById(R.id.tvTitleSong);
             SongAdapter.this.img_circle = itemView.findViewById(R.id.img_circle);
         }
 
         public void setdata(int position) {
             // Point the shared view fields at this holder's row before filling it
-            SongAdapter.this.tvSongDuration = (TextView) itemView.findViewById(R.id.tvSongDuration);
-            SongAdapter.this.tvSongArtist = (TextView) itemView.findViewById(R.id.tvSongArtist);
-            SongAdapter.this.tvTitleSong = (TextView) itemView.findViewById(R.id.tvTitleSong);
+            SongAdapter.this.tvSongDuration = itemView.findViewById(R.id.tvSongDuration);
+            SongAdapter.this.tvSongArtist = itemView.findViewById(R.id.tvSongArtist);
+            SongAdapter.this.tvTitleSong = itemView.findViewById(R.id.tvTitleSong);
             SongAdapter.this.img_circle = itemView.findViewById(R.id.img_circle);
             SongAdapter.this.tvTitleSong.setText(DataModel.songName.get(position));
             SongAdapter.this.tvSongArtist.setText(DataModel.songArtist.get(position));
@@ -159,7 +159,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
         }
         int mSeconds = mp.getDuration();
         mp.release();
-        String time = String.format("%d:%d", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(mSeconds)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(mSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mSeconds))));
+        String time = String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes(mSeconds), TimeUnit.MILLISECONDS.toSeconds(mSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mSeconds)));
         return time;
     }
 

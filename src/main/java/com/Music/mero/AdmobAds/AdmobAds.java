@@ -36,7 +36,7 @@ public class AdmobAds {
      * not already have a parent.
      */
     public static void AdmobBanner(AdView adView, FrameLayout frameLayout) {
-        if (MyConstants.SHOW_BANNER.booleanValue()) {
+        if (MyConstants.SHOW_BANNER) {
             adView.setAdUnitId(MyConstants.BANNER_ID);
             adView.setAdSize(AdSize.SMART_BANNER);
             frameLayout.addView(adView);
@@ -86,7 +86,7 @@ public class AdmobAds {
      * false, interstitialAd is left as it was, which may be null.
      */
     public static void AdmobInterstitialRequest(final Activity activity) {
-        if (MyConstants.SHOW_INTERSTITIAL.booleanValue()) {
+        if (MyConstants.SHOW_INTERSTITIAL) {
             interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdUnitId(MyConstants.INTERSTITIAL_ID);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -192,7 +192,7 @@ public class AdmobAds {
                     }
                 });
                 return;
-            } else if (!MyConstants.SHOW_INTERSTITIAL.booleanValue()) {
+            } else if (!MyConstants.SHOW_INTERSTITIAL) {
                 AdsMusicMethod(activity);
                 return;
             } else {
@@ -201,10 +201,8 @@ public class AdmobAds {
             }
         }
         // Below the threshold the press is counted and the activity closes without an ad.
-        backPressCount = GetSharedPrefForAdmob(activity);
-        int next = backPressCount + 1;
-        backPressCount = next;
-        PutSharedPrefForAdmob(activity, next);
+        backPressCount = GetSharedPrefForAdmob(activity) + 1;
+        PutSharedPrefForAdmob(activity, backPressCount);
         activity.finish();
     }
 
@@ -212,8 +210,7 @@ public class AdmobAds {
      * When no ad is loaded, a load is started and this call shows nothing.
      */
     public static void ShowInterstitialAds(Activity activity) {
-        InterstitialAd ad = interstitialAd;
-        if (ad == null || !ad.isLoaded()) {
+        if (interstitialAd == null || !interstitialAd.isLoaded()) {
             AdmobInterstitialRequest(activity);
         } else {
             interstitialAd.show();

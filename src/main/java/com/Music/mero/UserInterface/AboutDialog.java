@@ -20,9 +20,9 @@ public class AboutDialog extends DialogFragment {
 
         // Inflated with no parent; the DialogFragment supplies the dialog window.
         View aboutView = inflater.inflate(R.layout.fragment_about_dialog, null);
-        Button btnReport = (Button) aboutView.findViewById(R.id.btnReportError);
+        Button btnReport = aboutView.findViewById(R.id.btnReportError);
 
-        TextView tvTitle = (TextView) aboutView.findViewById(R.id.tvTitleSong);
+        TextView tvTitle = aboutView.findViewById(R.id.tvTitleSong);
         // The view with id tvTitleSong shows the app name plus a version, e.g. the app name
         // followed by "  V2".
         tvTitle.setText(getResources().getString(R.string.app_name) + "  V" + String.valueOf(2));

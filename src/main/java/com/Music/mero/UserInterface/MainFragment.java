@@ -57,24 +57,24 @@ public class MainFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
+        FrameLayout frameLayout = view.findViewById(R.id.frameLayout);
         AdView adView = new AdView(getActivity());
         AdmobAds.AdmobBanner(adView, frameLayout);
         AdmobAds.AdmobInterstitialRequest(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
+        recyclerView = view.findViewById(R.id.recylerview);
         final SongAdapter songAdapter = new SongAdapter(getActivity());
         recyclerView.setAdapter(songAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        tvSongArtistPlayer = (TextView) view.findViewById(R.id.tvSongArtistPlayer);
-        tvTitleSongPlayer = (TextView) view.findViewById(R.id.tvTitleSongPlayer);
-        playerPlay = (Button) view.findViewById(R.id.playerPlay);
-        playerForward = (Button) view.findViewById(R.id.playerForward);
-        playerBack = (Button) view.findViewById(R.id.playerBack);
-        img_circle_player = (CircularImageView) view.findViewById(R.id.img_circle_player);
+        tvSongArtistPlayer = view.findViewById(R.id.tvSongArtistPlayer);
+        tvTitleSongPlayer = view.findViewById(R.id.tvTitleSongPlayer);
+        playerPlay = view.findViewById(R.id.playerPlay);
+        playerForward = view.findViewById(R.id.playerForward);
+        playerBack = view.findViewById(R.id.playerBack);
+        img_circle_player = view.findViewById(R.id.img_circle_player);
 
         // Restores the player area from RESUME_POSITION. Any exception, e.g. the lists are still
         // empty, is swallowed so the view is still built.
