@@ -90,7 +90,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
                 SongAdapter.this.context.stopService(playerAktif);
                 // From API 26 a background start must go through startForegroundService, and the
                 // service then has to call startForeground soon.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(SongAdapter.this.context, playerAktif);
                 } else {
                     SongAdapter.this.context.startService(playerAktif);

@@ -135,21 +135,21 @@ public class AdmobAds {
     }
 
     public static void PutSharedPrefForAdmob(Activity activity, int count) {
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously before returning.
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName() + "sharedAdmob.xml", 0).edit();
+        // commit writes synchronously before returning.
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName() + "sharedAdmob.xml", Activity.MODE_PRIVATE).edit();
         editor.putInt(KEY_INT, count);
         editor.commit();
     }
 
     public static int GetSharedPrefForAdmob(Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + "sharedAdmob.xml", 0);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + "sharedAdmob.xml", Activity.MODE_PRIVATE);
         // This returns 0 when nothing is stored, including right after a clear.
         int count = prefs.getInt(KEY_INT, 0);
         return count;
     }
 
     public static void ClearSharedPrefForAdmob(Activity activity) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName() + "sharedAdmob.xml", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName() + "sharedAdmob.xml", Activity.MODE_PRIVATE).edit();
         // This clears every key in the file, not only KEY_INT.
         editor.clear();
         editor.commit();

@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.Music.mero.Adapter.SongAdapter;
 import com.Music.mero.Model.DataModel;
+import com.Music.mero.MyConstants;
 import com.Music.mero.R;
 import com.Music.mero.Receivers.StopServiceReceiver;
 import com.Music.mero.UserInterface.MainActivity;
@@ -49,7 +50,7 @@ public class MusicPlayService extends Service {
         firstStartService = true;
         // On API 26+ a service started with startForegroundService must call startForeground soon,
         // so the notification is also posted here, before onStartCommand.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startMyOwnForeground();
         }
 
@@ -107,7 +108,7 @@ public class MusicPlayService extends Service {
                 .setCustomContentView(remoteViews)
                 .setVibrate(null)
                 .setSound(null)
-                .setDefaults(-16777216)
+                .setDefaults(Color.BLACK)
                 .setContentIntent(resultPendingIntent)
                 .build();
         // A fixed id makes each restart replace the same notification instead of adding another.
@@ -132,7 +133,7 @@ public class MusicPlayService extends Service {
         try {
             // List entries omit the ".mp3" suffix, which is added here. Any exception, such as an
             // index outside the list, falls back to the path kept by SongAdapter.
-            startSong(DataModel.songPathName.get(RESUME_POSITION) + ".mp3");
+            startSong(DataModel.songPathName.get(RESUME_POSITION) + MyConstants.FILE_TYPE);
         } catch (Exception e) {
 
             startSong(SongAdapter.songPath);
@@ -155,7 +156,7 @@ public class MusicPlayService extends Service {
                     Intent intent = new Intent(getApplicationContext(), MusicPlayService.class);
                     stopService(intent);
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ContextCompat.startForegroundService(getApplicationContext(), intent);
                     } else {
                         startService(intent);

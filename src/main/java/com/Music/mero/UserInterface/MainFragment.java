@@ -149,7 +149,7 @@ public class MainFragment extends Fragment {
                 } else {
                     // From API 26 a service started from here must be started as a foreground
                     // service, and it then calls startForeground itself.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ContextCompat.startForegroundService(getActivity(), intent);
                         playerPlay.setBackground(getResources().getDrawable(R.drawable.ic_play));
                     } else {
