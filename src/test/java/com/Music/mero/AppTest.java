@@ -52,10 +52,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** One test a job of the app, each from its start, MainActivity. */
+/** One test a feature of the app, each from its start, MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class JobsTest {
+public class AppTest {
     final Application app = RuntimeEnvironment.getApplication();
     MainActivity activity;
     RecyclerView list;
