@@ -60,7 +60,8 @@ public class MusicPlayService extends Service {
 
     @Override
     public void onDestroy() {
-        // The player goes with the service; the others check for null before using it.
+        // The player goes with the service. The screen and the back press check for null before
+        // using it, and the notification whose close button stops it goes with the service too.
         player.release();
         player = null;
         super.onDestroy();
